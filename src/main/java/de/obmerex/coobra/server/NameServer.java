@@ -27,7 +27,6 @@ public class NameServer {
     private final ServerSocket serverSocket;
     private final UserManagement userManagement;
     private final Map<String, RepositoryInfo> repositories;
-    private volatile boolean shutDown;
 
     /**
      * @param port the TCP port to listen on, 0 for a free one
@@ -54,7 +53,7 @@ public class NameServer {
                     createSession(serverSocket.accept()).start();
                 }
             } catch (final IOException e) {
-                if (!shutDown) {
+                if (!isShutDown()) {
                     LOGGER.log(Level.SEVERE, "Accepting clients failed", e);
                 }
             }
@@ -97,13 +96,12 @@ public class NameServer {
      * Stops accepting clients; each session ends after its next reply.
      */
     public void shutdown() throws IOException {
-        shutDown = true;
         serverSocket.close();
         LOGGER.info(getClass().getSimpleName() + " shut down");
     }
 
     public boolean isShutDown() {
-        return shutDown;
+        return serverSocket.isClosed();
     }
 
     protected static UserManagement readUsers(final String fileName) throws IOException {

@@ -1,6 +1,5 @@
 package de.obmerex.coobra.server;
 
-import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
 
