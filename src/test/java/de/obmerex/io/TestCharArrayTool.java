@@ -179,7 +179,7 @@ public class TestCharArrayTool extends TestCase {
         // warm-up round
         for (int i = 0; i < 10; i++) {
             int offset = -1;
-            while ((offset = indexOf(tool, data, (char) ('a' + i), offset + 1)) > 0) {
+            while ((offset = indexOf(tool, data, (char) ('a' + i), offset + 1)) >= 0) {
             }
         }
         System.out.println("start");
@@ -187,7 +187,7 @@ public class TestCharArrayTool extends TestCase {
         int count = 0;
         for (int i = 0; i < 26; i++) {
             int offset = -1;
-            while ((offset = indexOf(tool, data, (char) ('a' + i), offset + 1)) > 0) {
+            while ((offset = indexOf(tool, data, (char) ('a' + i), offset + 1)) >= 0) {
                 count++;
             }
         }
