@@ -7,7 +7,7 @@ public class ServiceNotFoundException extends RuntimeException {
     /**
      * The argument becomes the message; QueryRepositoryRequest passes the repository name here.
      */
-    public ServiceNotFoundException(final String host) {
-        super(host);
+    public ServiceNotFoundException(final String serviceName) {
+        super(serviceName);
     }
 }
