@@ -46,8 +46,7 @@ public class QueryRepositoryRequest extends Request {
             // An unknown name still gets a reply with the request's sequence number, carrying a
             // ServiceNotFoundException instead of an address.
             response = new Response(getRequestSequenceNumber());
-            final Exception e = new ServiceNotFoundException(repositoryName);
-            response.setThrowable(e);
+            response.setThrowable(new ServiceNotFoundException(repositoryName));
         }
         send(response, session);
     }
