@@ -20,17 +20,17 @@ public class TestCharArrayToolWithMatcher extends TestCharArrayTool {
     }
 
     public int indexOfWithMatcher(final CharArrayTool tool, final char[] data, final char character, final int start, final int end,
-            final boolean matchBegin, final boolean matchEnd, final boolean matchRange) {
-        final Matcher matcher = tool.getMatcher(matchBegin, matchEnd);
+            final boolean matchStart, final boolean matchEnd, final boolean matchRange) {
+        final Matcher matcher = tool.getMatcher(matchStart, matchEnd);
         int offset = start;
         while (offset < end) {
             final char c = data[offset];
             // -1 stops the search, 0 lets c itself be tested, and a positive value is a skip
             // width: 3 at offset 5 resumes at 8.
-            final int charPosition = matcher.indexOf(c, data, offset);
-            if (charPosition == -1) {
+            final int skip = matcher.indexOf(c, data, offset);
+            if (skip == -1) {
                 return -1;
-            } else if (charPosition == 0) {
+            } else if (skip == 0) {
                 // Range mode accepts any c above character, which testComments2 uses to find the
                 // first non-space.
                 boolean match = matchRange ? (character < c) : (character == c);
@@ -40,7 +40,7 @@ public class TestCharArrayToolWithMatcher extends TestCharArrayTool {
                     offset++;
                 }
             } else {
-                offset = offset + charPosition;
+                offset = offset + skip;
             }
         }
         return -1;
